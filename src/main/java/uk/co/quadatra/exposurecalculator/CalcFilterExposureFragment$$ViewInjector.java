@@ -15,14 +15,14 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
  * A class used by ButterKnife to inject views
  * and listeners into the CalcFilterExposureFragment
  */
-public class CalcFilterExposureFragment$$ViewInjector {
+public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Injector<CalcFilterExposureFragment> {
 
     /**
      * Binds every view the fragment uses and wires its listeners. findRequiredView throws if an id
      * is missing from the layout, so the layout must contain all ten. The quoted description only
      * feeds that error message.
      */
-    public static void inject(ButterKnife.Finder finder, final uk.co.quadatra.exposurecalculator.CalcFilterExposureFragment target, Object source) {
+    public void inject(ButterKnife.Finder finder, final uk.co.quadatra.exposurecalculator.CalcFilterExposureFragment target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.shutter_speed_spinner, "field 'shutterSpinner' and method 'onShutterSpeedSelected'");
         // Selecting an item, whether by touch or by the step buttons' setSelection, runs
@@ -118,7 +118,7 @@ public class CalcFilterExposureFragment$$ViewInjector {
      * Nulls every bound view. Fragment methods that touch views must not run after this until
      * inject is called again.
      */
-    public static void reset(uk.co.quadatra.exposurecalculator.CalcFilterExposureFragment target) {
+    public void reset(uk.co.quadatra.exposurecalculator.CalcFilterExposureFragment target) {
         target.shutterSpinner = null;
         target.decreaseShutterButton = null;
         target.increaseShutterButton = null;

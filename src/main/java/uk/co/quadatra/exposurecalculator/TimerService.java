@@ -41,7 +41,7 @@ public class TimerService extends Service {
         String soundUri = sharedPref.getString(getString(R.string.pref_timer_complete_ringtone), "");
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.a();
+        notificationManager.cancelAll();
 
         if (showNotification) {
 
@@ -53,7 +53,7 @@ public class TimerService extends Service {
             // the declared parent hierarchy.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(CalculatorActivity.class);
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
             // Request code 0 with FLAG_UPDATE_CURRENT means every finish notification reuses and
             // updates one PendingIntent.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -61,22 +61,22 @@ public class TimerService extends Service {
             // Lights and vibration by default; lights only when vibration is switched off
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
-                            .a(R.drawable.ic_notification)
-                            .a(notificationTitle)
-                            .b(notificationText)
-                            .b(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
-                            .c(2)
-                            .a(resultPendingIntent);
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setContentTitle(notificationTitle)
+                            .setContentText(notificationText)
+                            .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
+                            .setPriority(2)
+                            .setContentIntent(resultPendingIntent);
 
             if (!playVibrate) {
-                mBuilder.b(Notification.DEFAULT_LIGHTS);
+                mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
             }
 
             mBuilder.setSound(Uri.parse(soundUri));
 
             // The fixed ID 1 makes a later finish notification replace the earlier one instead of
             // stacking.
-            notificationManager.notify(1, mBuilder.a());
+            notificationManager.notify(1, mBuilder.build());
         }
 
     }
@@ -106,7 +106,7 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.a();
+        notificationManager.cancelAll();
 
         // A null intent, as on a sticky restart, or one without extras starts no timer.
         if(intent != null && intent.getExtras() != null) {
