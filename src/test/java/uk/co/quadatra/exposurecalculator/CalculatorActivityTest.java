@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.RingtonePreference;
 import android.view.WindowManager;
@@ -28,12 +27,9 @@ public class CalculatorActivityTest {
 
     @Test
     public void startsWithItsFragmentUnderAnActionBar() {
-        CalculatorActivity activity = Robolectric.setupActivity(CalculatorActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        CalcFilterExposureFragment screen =
-                (CalcFilterExposureFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        CalcFilterExposureFragment screen = ExposureTest.startScreen();
 
-        assertEquals("Exposure Calculator", activity.getSupportActionBar().getTitle());
+        assertEquals("Exposure Calculator", ((CalculatorActivity) screen.getActivity()).getSupportActionBar().getTitle());
         assertEquals(18, screen.shutterSpinner.getCount());
         assertEquals("30", screen.shutterSpinner.getItemAtPosition(17));
         assertEquals(10, screen.filterSpinner.getCount());
