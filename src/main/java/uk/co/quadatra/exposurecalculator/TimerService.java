@@ -116,6 +116,10 @@ public class TimerService extends Service {
 
             CalculatorActivity.timerRunning = true;
             Log.i("TimerService", "Starting timer...");
+            // A start while counting down replaces the running countdown.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // A 200 ms tick keeps the shown seconds close to the real remaining time.
             countDownTimer = new ServiceCountDownTimer(this, durationMillis,  1 * 200);
             countDownTimer.start();

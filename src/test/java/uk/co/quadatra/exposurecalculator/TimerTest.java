@@ -125,6 +125,17 @@ public class TimerTest {
     }
 
     @Test
+    public void aSecondStartReplacesTheRunningCountdown() {
+        ServiceController<TimerService> service = startTimer();
+        runFor(5);
+        service.withIntent(new Intent(app, TimerService.class).putExtra("time", 17000L)).startCommand(0, 2);
+        runFor(13);
+        assertTrue(CalculatorActivity.timerRunning);
+        assertNull(notification());
+        assertEquals("4s", screen.timerText.getText().toString());
+    }
+
+    @Test
     public void theNotificationFollowsTheSettings() {
         TimerService service = Robolectric.setupService(TimerService.class);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
