@@ -1,12 +1,7 @@
 package uk.co.quadatra.exposurecalculator;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,11 +13,8 @@ public class StartApp {
 
     @Test
     public void start() {
-        CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class)
-                .create().start().resume().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        CalcFilterExposureFragment screen =
-                (CalcFilterExposureFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        CalcFilterExposureFragment screen = ExposureTest.startScreen();
+        CalculatorActivity activity = (CalculatorActivity) screen.getActivity();
         System.out.println("Title:         " + activity.getSupportActionBar().getTitle());
         System.out.println("Shutter speed: " + screen.shutterSpinner.getSelectedItem());
         System.out.println("ND filter:     " + screen.filterSpinner.getSelectedItem());
