@@ -9,29 +9,29 @@ import android.util.Log;
  */
 class ServiceCountDownTimer extends CountDownTimer {
 
-    final TimerService activity;
+    final TimerService service;
 
-    ServiceCountDownTimer(TimerService activity, long durationMillis, long countdownInterval) {
+    ServiceCountDownTimer(TimerService service, long durationMillis, long countdownInterval) {
         super(durationMillis, countdownInterval);
-        this.activity = activity;
+        this.service = service;
     }
 
     @Override
     public void onFinish() {
-        activity.broadcastIntent.setFlags(0);
-        activity.broadcastIntent.setPackage(null);
+        service.broadcastIntent.setFlags(0);
+        service.broadcastIntent.setPackage(null);
         // The final broadcast carries 0 so that receivers can tell the countdown has finished.
-        activity.broadcastIntent.putExtra("countdown", 0L);
-        activity.sendBroadcast(activity.broadcastIntent);
+        service.broadcastIntent.putExtra("countdown", 0L);
+        service.sendBroadcast(service.broadcastIntent);
         CalculatorActivity.timerRunning = false;
         Log.i("TimerService", "Timer finished");
-        activity.showTimerFinishedNotification();
+        service.showTimerFinishedNotification();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         Log.i("TimerService", "Countdown remaining (service): " + millisUntilFinished + "ms");
-        activity.broadcastIntent.putExtra("countdown", millisUntilFinished);
-        activity.sendBroadcast(activity.broadcastIntent);
+        service.broadcastIntent.putExtra("countdown", millisUntilFinished);
+        service.sendBroadcast(service.broadcastIntent);
     }
 }
