@@ -65,7 +65,7 @@ public class TimerService extends Service {
                             .setContentTitle(notificationTitle)
                             .setContentText(notificationText)
                             .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setContentIntent(resultPendingIntent);
 
             if (!playVibrate) {
