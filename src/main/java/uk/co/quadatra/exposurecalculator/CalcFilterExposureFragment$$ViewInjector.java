@@ -24,7 +24,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
      */
     public void inject(ButterKnife.Finder finder, final uk.co.quadatra.exposurecalculator.CalcFilterExposureFragment target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.shutter_speed_spinner, "field 'shutterSpinner' and method 'onShutterSpeedSelected'");
+        view = finder.findRequiredView(source, R.id.shutter_speed_spinner, "field 'shutterSpinner' and method 'selectShutterSpeed'");
         // Selecting an item, whether by touch or by the step buttons' setSelection, runs
         // selectShutterSpeed. That recalculates the exposure, stops the timer and saves the
         // position.
@@ -42,7 +42,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
 
                 }
         );
-        view = finder.findRequiredView(source, R.id.decrease_shutter_button, "field 'decreaseShutter' and method 'decreaseShutter'");
+        view = finder.findRequiredView(source, R.id.decrease_shutter_button, "field 'decreaseShutterButton' and method 'decreaseShutter'");
         target.decreaseShutterButton = (ImageButton) view;
         // Only moves the spinner. The selection listener above does the recalculation.
         view.setOnClickListener(
@@ -53,7 +53,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
                     }
                 }
         );
-        view = finder.findRequiredView(source, R.id.increase_shutter_button, "field 'increaseShutter' and method 'increaseShutter'");
+        view = finder.findRequiredView(source, R.id.increase_shutter_button, "field 'increaseShutterButton' and method 'increaseShutter'");
         target.increaseShutterButton = (ImageButton) view;
         view.setOnClickListener(
                 new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
                     }
                 }
         );
-        view = finder.findRequiredView(source, R.id.filter_spinner, "field 'filterSpinner' and method 'onFilterSelected'");
+        view = finder.findRequiredView(source, R.id.filter_spinner, "field 'filterSpinner' and method 'selectFilter'");
         // Mirrors the shutter spinner: each selection recalculates, stops the timer and saves the
         // filter position.
         target.filterSpinner = (Spinner) view;
@@ -78,7 +78,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
 
                 }
         );
-        view = finder.findRequiredView(source, R.id.decrease_filter_button, "field 'decreaseFilter' and method 'decreaseFilter'");
+        view = finder.findRequiredView(source, R.id.decrease_filter_button, "field 'decreaseFilterButton' and method 'decreaseFilter'");
         target.decreaseFilterButton = (ImageButton) view;
         view.setOnClickListener(
                 new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
                     }
                 }
         );
-        view = finder.findRequiredView(source, R.id.increase_filter_button, "field 'increaseFilter' and method 'increaseFilter'");
+        view = finder.findRequiredView(source, R.id.increase_filter_button, "field 'increaseFilterButton' and method 'increaseFilter'");
         target.increaseFilterButton = (ImageButton) view;
         view.setOnClickListener(
                 new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
         // Display-only views with no listeners.
         target.exposureText = (TextView) finder.findRequiredView(source, R.id.exposure_time, "field 'exposureText'");
         target.timerText = (TextView) finder.findRequiredView(source, R.id.timer_result, "field 'timerText'");
-        view = finder.findRequiredView(source, R.id.start_reset_timer_button, "field 'startResetTimer' and method 'startResetTimer'");
+        view = finder.findRequiredView(source, R.id.start_reset_timer_button, "field 'startResetTimerButton' and method 'startResetTimer'");
         target.startResetTimerButton = (Button) view;
         view.setOnClickListener(
                 new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class CalcFilterExposureFragment$$ViewInjector implements ButterKnife.Inj
                     }
                 }
         );
-        target.timerProgressBar = (NumberProgressBar) finder.findRequiredView(source, R.id.timer_Progress_Bar2, "field 'timerProgress2'");
+        target.timerProgressBar = (NumberProgressBar) finder.findRequiredView(source, R.id.timer_Progress_Bar2, "field 'timerProgressBar'");
     }
 
     /**
