@@ -108,8 +108,7 @@ public class CalcFilterExposureFragment extends Fragment {
         }
 
         exposureText.setText(selected);
-        String timerString = Utility.formatDuration(exposureTimeMillis);
-        timerText.setText(timerString);
+        timerText.setText(Utility.formatDuration(exposureTimeMillis));
 
         stopTimer();
     }
@@ -203,8 +202,7 @@ public class CalcFilterExposureFragment extends Fragment {
         timerProgressBar.setProgress((int) exposureTimeMillis);
         startResetTimerButton.setText(getString(R.string.start_timer_button));
         startResetTimerButton.setBackgroundResource(R.color.blue);
-        String timerString = Utility.formatDuration(exposureTimeMillis);
-        timerText.setText(timerString);
+        timerText.setText(Utility.formatDuration(exposureTimeMillis));
         timerActive = false;
     }
 
