@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 public class ExposureTest {
 
     static CalcFilterExposureFragment startScreen() {
-        CalculatorActivity activity = Robolectric.setupActivity(CalculatorActivity.class);
+        return screenOf(Robolectric.setupActivity(CalculatorActivity.class));
+    }
+
+    static CalcFilterExposureFragment screenOf(CalculatorActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (CalcFilterExposureFragment) activity.getFragmentManager().findFragmentById(R.id.container);
     }

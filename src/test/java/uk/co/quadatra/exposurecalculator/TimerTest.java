@@ -50,8 +50,7 @@ public class TimerTest {
     }
 
     CalcFilterExposureFragment screen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (CalcFilterExposureFragment) controller.get().getFragmentManager().findFragmentById(R.id.container);
+        return ExposureTest.screenOf(controller.get());
     }
 
     /** Presses Start timer, then starts the service from the intent it sent: the host's part. */
